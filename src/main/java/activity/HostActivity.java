@@ -25,11 +25,8 @@ public class HostActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // A fresh install gets the bundled database; a later start keeps the user's favorites.
         database = new BibleDatabaseHelper(this);
-        // Only a fresh install gets the asset copy, so a later start keeps the user's favorites.
-        if (!database.databaseFile.exists()) {
-            database.copyDatabaseFromAssets();
-        }
 
         RateDialog.appHelper = new AppSettings(this);
         RateDialog.appHelper.loadRateState();

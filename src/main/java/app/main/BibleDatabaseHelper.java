@@ -35,12 +35,17 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
         this.context = c;
         this.databaseFile = this.context.getDatabasePath(databaseName);
         helper = new MigrationHelper(1);
+
+        // Checked before SQLiteOpenHelper first opens the path, which creates the file, so a fresh
+        // install gets the bundled verses; onCreate then adds the favorites table.
+        if (!this.databaseFile.exists()) {
+            copyDatabaseFromAssets();
+        }
     }
 
     // Overwrites the database file with the copy bundled in the assets.
     public final void copyDatabaseFromAssets() {
-        try {
-            InputStream is = context.getAssets().open("biblia-kja-2.sqlite");
+        try (InputStream is = context.getAssets().open("biblia-kja-2.sqlite")) {
 
             // Opening the database first makes sure the databases directory and file path exist;
             // the connection is then closed so the file can be overwritten without an open handle
@@ -48,10 +53,9 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
             String outFileName = getReadableDatabase().getPath();
             close();
 
-            {
+            try (OutputStream os = new FileOutputStream(outFileName, false)) {
                 // Opened with append set to false, so the old file is truncated and fully replaced
-                // by the asset bytes.
-                OutputStream os = new FileOutputStream(outFileName, false);
+                // by the asset bytes; both streams are closed even when the copy fails.
                 byte[] buffer = new byte[1024];
                 int length;
                 // read returns -1 at end of stream; a zero-length read would also end the copy,
@@ -61,8 +65,6 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
                 }
 
                 os.flush();
-                os.close();
-                is.close();
             }
 
         } catch (IOException e) {
@@ -90,12 +92,6 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        // onCreate runs when SQLite finds version 0 at the path, and by then the file usually
-        // exists already, so the asset copy here only happens when the file is really absent.
-        if (!this.databaseFile.exists()) {
-            copyDatabaseFromAssets();
-        }
-
         // IF NOT EXISTS keeps this safe on a bundled database that already ships the favorites
         // table.
         db.beginTransaction();

@@ -30,12 +30,13 @@ public class BibleDatabaseHelperTest {
     }
 
     @Test
-    public void newDatabaseGetsFavoritesAtVersion119() {
+    public void newDatabaseGetsBundledVersesAndFavoritesAtVersion119() {
         for (BibleDatabaseHelper helper : new BibleDatabaseHelper[] {
                 new BibleDatabaseHelper(context), new BibleDatabaseHelper(context, "other.sqlite")}) {
             SQLiteDatabase db = helper.getWritableDatabase();
             assertEquals(119, db.getVersion());
             assertTrue(hasTable(db, "favorito"));
+            assertEquals(5, DatabaseUtils.queryNumEntries(db, "versiculo"));
         }
     }
 
