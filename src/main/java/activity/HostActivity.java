@@ -28,10 +28,10 @@ public class HostActivity extends Activity {
         // A fresh install gets the bundled database; a later start keeps the user's favorites.
         database = new BibleDatabaseHelper(this);
 
-        RateDialog.appHelper = new AppSettings(this);
-        RateDialog.appHelper.loadRateState();
+        RateDialog.appSettings = new AppSettings(this);
+        RateDialog.appSettings.loadRateState();
         RateDialog.promptCount++;
-        RateDialog.appHelper.saveRateState();
+        RateDialog.appSettings.saveRateState();
 
         long sinceLastPrompt = new Date().getTime() - RateDialog.lastPromptDate.getTime();
         if (!RateDialog.promptShown && RateDialog.promptCount >= LAUNCHES_UNTIL_PROMPT

@@ -34,7 +34,7 @@ public class RateClickListener implements DialogInterface.OnClickListener {
         } else {
             RateDialog.promptShown = true;
         }
-        RateDialog.appHelper.saveRateState();
+        RateDialog.appSettings.saveRateState();
     }
 
 }

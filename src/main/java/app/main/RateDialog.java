@@ -15,7 +15,7 @@ import java.util.Date;
  */
 public abstract class RateDialog {
 
-    public static AppSettings appHelper;
+    public static AppSettings appSettings;
     public static boolean promptShown = false;
     public static int promptCount = 0;
     public static Date lastPromptDate = new Date();

@@ -35,11 +35,11 @@ public class RateDialogTest {
 
     // Leaves the state of earlier runs in the preferences, then starts the app once more.
     private AlertDialog start(boolean shown, int count, long daysAgo) {
-        RateDialog.appHelper = new AppSettings(context);
+        RateDialog.appSettings = new AppSettings(context);
         RateDialog.promptShown = shown;
         RateDialog.promptCount = count;
         RateDialog.lastPromptDate = new Date(new Date().getTime() - daysAgo * DateUtils.DAY_IN_MILLIS);
-        RateDialog.appHelper.saveRateState();
+        RateDialog.appSettings.saveRateState();
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
